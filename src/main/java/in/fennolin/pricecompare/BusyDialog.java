@@ -21,7 +21,7 @@ public class BusyDialog implements Runnable{
 
 	@Override
 	public void run() {
-		while(!keepAlive) {
+		while(keepAlive) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {

@@ -1,0 +1,78 @@
+package in.fennolin.pricecompare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StandInServer;
+
+/** Shared by the tests and the start driver: the stand-in server, the app's state, waiting. */
+public class Fixtures {
+
+	/** Starts the stand-in on this machine, with settings overridden by "key=value" pairs. */
+	public static HttpServer startStandIn(String... overrides) throws Exception {
+		Properties settings = StandInServer.loadSettings(Paths.get("stubs/settings.properties"));
+		for (String override : overrides) {
+			String[] pair = override.split("=", 2);
+			settings.setProperty(pair[0], pair[1]);
+		}
+		return StandInServer.start(Paths.get("stubs/catalogue.tsv"), settings);
+	}
+
+	/** The app keeps its state in statics, which outlive one test's application. */
+	public static void resetState() {
+		Constants.vendorNameVsKeyword = null;
+		Constants.categories = null;
+		Constants.categoriesVsVendors = null;
+		Constants.keywords = null;
+		Constants.urlEncodedKeywords = "";
+		Constants.selectedCategory = 0;
+		Constants.categorySearchedFor = 0;
+		HttpGetRequestor.keywords = null;
+		HttpGetRequestor.globalItems = new TreeSet<Item>();
+	}
+
+	/** Runs the main looper until no progress dialog of a request is showing (10 s at most). */
+	public static void awaitRequests() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = false;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				busy |= dialog instanceof ProgressDialog && dialog.isShowing();
+			}
+			if (!busy) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** Each row of a results table as "title | vendor | price". */
+	public static List<String> rows(ViewGroup table) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			View row = table.getChildAt(i);
+			rows.add(text(row, R.id.title) + " | " + text(row, R.id.vendor) + " | " + text(row, R.id.price));
+		}
+		return rows;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
