@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,15 +48,23 @@ public class Fixtures {
 		HttpGetRequestor.globalItems = new TreeSet<Item>();
 	}
 
-	/** Runs the main looper until no progress dialog of a request is showing (10 s at most). */
+	/** Runs the main looper until no progress dialog of a request is showing. */
 	public static void awaitRequests() throws InterruptedException {
+		await(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = false;
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				busy |= dialog instanceof ProgressDialog && dialog.isShowing();
-			}
-			if (!busy) {
+			if (condition.getAsBoolean()) {
 				return;
 			}
 			Thread.sleep(100);
@@ -72,7 +81,7 @@ public class Fixtures {
 		return rows;
 	}
 
-	static String text(View view, int id) {
+	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,0 +1,191 @@
+package in.fennolin.pricecompare.tablayout;
+
+import static in.fennolin.pricecompare.Fixtures.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+
+import com.sun.net.httpserver.HttpServer;
+
+import in.fennolin.pricecompare.Constants;
+import in.fennolin.pricecompare.Fixtures;
+import in.fennolin.pricecompare.R;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabFlowTest {
+	static final List<String> LED_TV_ROWS = List.of(
+			"Orbit Red LED TV 24 inch | BuyMore | 9999",
+			"Orbit 24 inch LED TV | MegaMart | 10499",
+			"Vista 32 inch LED TV | BuyMore | 14499",
+			"Vista 32 inch LED TV | ShopKart | 14999",
+			"Vista 43 inch Smart LED TV | ShopKart | 23999");
+	HttpServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		Fixtures.resetState();
+		server = Fixtures.startStandIn();
+	}
+
+	@After
+	public void tearDown() {
+		stopServer();
+	}
+
+	void stopServer() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	TabActivity open() {
+		return Robolectric.buildActivity(TabActivity.class).setup().get();
+	}
+
+	SearchResultsActivity search(String keywords) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class).putExtra("keywords", keywords);
+		SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+		Fixtures.awaitRequests();
+		return results;
+	}
+
+	static String title(AlertDialog dialog) {
+		return shadowOf(dialog).getTitle().toString();
+	}
+
+	@Test
+	public void tabsComeFromAllInfoAndWelcomeShowsOnce() {
+		TabActivity activity = open();
+		assertEquals(4, activity.getSupportActionBar().getTabCount());
+		assertEquals("Electronics", activity.getSupportActionBar().getTabAt(0).getText());
+		assertEquals("Others", activity.getSupportActionBar().getTabAt(3).getText());
+		AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Welcome!", title(welcome));
+		open();
+		assertSame(welcome, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void newerServerVersionOffersTheUpdate() throws Exception {
+		stopServer();
+		server = Fixtures.startStandIn("version=2");
+		open();
+		assertEquals("New Version Available", title(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void offlineAndServerDownShowAlerts() {
+		stopServer();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		open();
+		List<String> messages = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+		}
+		assertTrue(messages.contains("Internet is not connected. Start the app after activating internet."));
+		assertTrue(messages.contains("We are sorry.  The server might be down. Please try in a little while."));
+	}
+
+	@Test
+	public void categoryPageSearchesAndPageChangeClearsKeywords() {
+		Constants.keywords = "red shoes";
+		TabActivity activity = open();
+		View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+		assertEquals("Electronics", text(page, R.id.categoryTitle));
+		assertEquals(3, ((GridView) page.findViewById(R.id.vendorsLL)).getAdapter().getCount());
+		assertEquals(activity.getResources().getColor(R.color.darkgreen), ((ColorDrawable) page.findViewById(R.id.ll2).getBackground()).getColor());
+		EditText keywords = (EditText) page.findViewById(R.id.keywords);
+		assertEquals("red shoes", keywords.getText().toString());
+
+		keywords.setText("");
+		page.findViewById(R.id.searchBtn).performClick();
+		assertEquals("Please enter keyword(s) to search with", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		keywords.setText("led tv");
+		page.findViewById(R.id.searchBtn).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchResultsActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("led tv", started.getStringExtra("keywords"));
+
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, activity.getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals(2, Constants.selectedCategory);
+		assertEquals("", keywords.getText().toString());
+	}
+
+	@Test
+	public void resultsMergeTheCategoryVendorsByPriceAndRepeatRedraws() throws Exception {
+		open();
+		SearchResultsActivity results = search("led tv");
+		assertEquals(LED_TV_ROWS, Fixtures.rows((TableLayout) results.findViewById(R.id.resultsTable)));
+		AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Welcome to Search Results!", title(intro));
+
+		stopServer();
+		SearchResultsActivity again = search("led tv");
+		assertEquals(LED_TV_ROWS, Fixtures.rows((TableLayout) again.findViewById(R.id.resultsTable)));
+		assertSame(intro, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void rowShowsImageAndYesRecordsTheClickAndOpensTheLink() throws Exception {
+		open();
+		SearchResultsActivity results = search("vista 32");
+		final View row = ((TableLayout) results.findViewById(R.id.resultsTable)).getChildAt(0);
+		Fixtures.await(() -> ((ImageView) row.findViewById(R.id.itemImg)).getDrawable() != null);
+		assertNotNull(((ImageView) row.findViewById(R.id.itemImg)).getDrawable());
+
+		row.performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Vista 32 inch LED TV", title(dialog));
+		assertEquals("14499", text(dialog.getWindow().getDecorView(), R.id.salePrice));
+		assertEquals("BuyMore", text(dialog.getWindow().getDecorView(), R.id.vendor));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<String> clicks = Files.readAllLines(Paths.get("stubs/clicks.log"));
+		assertEquals("click\tvendor=BuyMore\tlink=http://www.buymore.example/p/vista-32-tv"
+				+ "\titemName=Vista 32 inch LED TV\tprice=14499", clicks.get(clicks.size() - 1));
+		Intent view = shadowOf(results).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://www.buymore.example/p/vista-32-tv", view.getDataString());
+	}
+}
