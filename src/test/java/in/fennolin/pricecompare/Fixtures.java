@@ -18,6 +18,7 @@ import java.util.Properties;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandInServer;
@@ -25,14 +26,37 @@ import stubs.StandInServer;
 /** Shared by the tests and the start driver: the stand-in server, the app's state, waiting. */
 public class Fixtures {
 
-	/** Starts the stand-in on this machine, with settings overridden by "key=value" pairs. */
-	public static HttpServer startStandIn(String... overrides) throws Exception {
-		Properties settings = StandInServer.loadSettings(Paths.get("stubs/settings.properties"));
-		for (String override : overrides) {
-			String[] pair = override.split("=", 2);
-			settings.setProperty(pair[0], pair[1]);
+	/** A test's stand-in server on this machine, started on fresh app state and stopped after. */
+	public static class StandIn extends ExternalResource {
+		HttpServer server;
+
+		@Override
+		protected void before() throws Exception {
+			resetState();
+			start();
 		}
-		return StandInServer.start(Paths.get("stubs/catalogue.tsv"), settings);
+
+		@Override
+		protected void after() {
+			stop();
+		}
+
+		/** Starts the stand-in with its settings overridden by "key=value" pairs. */
+		public void start(String... overrides) throws Exception {
+			Properties settings = StandInServer.loadSettings(Paths.get("stubs/settings.properties"));
+			for (String override : overrides) {
+				String[] pair = override.split("=", 2);
+				settings.setProperty(pair[0], pair[1]);
+			}
+			server = StandInServer.start(Paths.get("stubs/catalogue.tsv"), settings);
+		}
+
+		public void stop() {
+			if (server != null) {
+				server.stop(0);
+				server = null;
+			}
+		}
 	}
 
 	/** The app keeps its state in statics, which outlive one test's application. */

@@ -9,12 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TableLayout;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSearchTest {
-	HttpServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		Fixtures.resetState();
-		server = Fixtures.startStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
+	@Rule
+	public Fixtures.StandIn standIn = new Fixtures.StandIn();
 
 	List<String> search(MainActivity main, String keywords) throws Exception {
 		((EditText) main.findViewById(R.id.keywords)).setText(keywords);
@@ -61,8 +46,7 @@ public class QuickSearchTest {
 				search(main, "java cookbook"));
 		List<String> bottles = search(main, "bottle");
 		assertEquals(List.of("Steel Water Bottle 750 ml | ShopKart | 299", "Steel Water Bottle 1 L | MegaMart | 349"), bottles);
-		server.stop(0);
-		server = null;
+		standIn.stop();
 		assertEquals(bottles, search(main, "bottle"));
 	}
 }

@@ -23,8 +23,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 
-import com.sun.net.httpserver.HttpServer;
-
 import in.fennolin.pricecompare.Constants;
 import in.fennolin.pricecompare.Fixtures;
 import in.fennolin.pricecompare.R;
@@ -34,8 +32,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,25 +50,8 @@ public class TabFlowTest {
 			"Vista 32 inch LED TV | BuyMore | 14499",
 			"Vista 32 inch LED TV | ShopKart | 14999",
 			"Vista 43 inch Smart LED TV | ShopKart | 23999");
-	HttpServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		Fixtures.resetState();
-		server = Fixtures.startStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		stopServer();
-	}
-
-	void stopServer() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
+	@Rule
+	public Fixtures.StandIn standIn = new Fixtures.StandIn();
 
 	TabActivity open() {
 		return Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -102,15 +82,15 @@ public class TabFlowTest {
 
 	@Test
 	public void newerServerVersionOffersTheUpdate() throws Exception {
-		stopServer();
-		server = Fixtures.startStandIn("version=2");
+		standIn.stop();
+		standIn.start("version=2");
 		open();
 		assertEquals("New Version Available", title(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test
 	public void offlineAndServerDownShowAlerts() {
-		stopServer();
+		standIn.stop();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		open();
@@ -159,7 +139,7 @@ public class TabFlowTest {
 		AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Welcome to Search Results!", title(intro));
 
-		stopServer();
+		standIn.stop();
 		SearchResultsActivity again = search("led tv");
 		assertEquals(LED_TV_ROWS, Fixtures.rows((TableLayout) again.findViewById(R.id.resultsTable)));
 		assertSame(intro, ShadowAlertDialog.getLatestAlertDialog());
