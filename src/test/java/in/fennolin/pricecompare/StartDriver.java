@@ -33,7 +33,7 @@ public class StartDriver {
 	@Test
 	public void run() throws Exception {
 		boolean main = "main".equals(System.getProperty("screen"));
-		String keywords = System.getProperty("keywords", "");
+		String keywords = System.getProperty("keywords");
 		ActionBarActivity activity = main
 				? Robolectric.buildActivity(MainActivity.class).setup().get()
 				: Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -61,7 +61,7 @@ public class StartDriver {
 			}
 			System.out.println("Hint: " + Fixtures.text(page, R.id.hintText));
 		}
-		if (keywords.isEmpty() && System.getProperty("keywords") == null) {
+		if (keywords == null) {
 			return;
 		}
 		((EditText) page.findViewById(R.id.keywords)).setText(keywords);
