@@ -196,22 +196,27 @@ public class HttpGetRequestor extends AsyncTask<String, Void, String>{
 						public void onClick(DialogInterface dialog, int which) {
 							
 							
-							// Reports the click before opening the link. The call waits for the
-							// reply, and a failure is only logged, so the browser still opens.
-							try {
-								Map<String, String> nvPairs = new HashMap<String, String>();
-								nvPairs.put("vendor", item.getVendor());
-								// The Base64.DEFAULT flag adds line breaks to longer values.
-								nvPairs.put("link", Base64.encodeToString(item.getLink().getBytes(), Base64.DEFAULT));
-								nvPairs.put("itemName", Base64.encodeToString(item.getTitle().getBytes(), Base64.DEFAULT));
-								nvPairs.put("price", item.getSellingPrice()+"");
-								HttpRequestor.makeHttpPostRequest("http://www.shopsearch.example:8080/pricecompare/linkClicked",
-										nvPairs);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							}
+							// Reports the click on its own thread, so the browser opens without waiting
+							// for the reply. A failure is only logged.
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										Map<String, String> nvPairs = new HashMap<String, String>();
+										nvPairs.put("vendor", item.getVendor());
+										// The Base64.DEFAULT flag adds line breaks to longer values.
+										nvPairs.put("link", Base64.encodeToString(item.getLink().getBytes(), Base64.DEFAULT));
+										nvPairs.put("itemName", Base64.encodeToString(item.getTitle().getBytes(), Base64.DEFAULT));
+										nvPairs.put("price", item.getSellingPrice()+"");
+										HttpRequestor.makeHttpPostRequest("http://www.shopsearch.example:8080/pricecompare/linkClicked",
+												nvPairs);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
+									} catch (ExecutionException e) {
+										e.printStackTrace();
+									}
+								}
+							}).start();
 							
 							dialog.dismiss();
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link));

@@ -30,13 +30,14 @@ public class MainActivity extends ActionBarActivity {
 		final ImageButton searchBtn = (ImageButton)findViewById(R.id.searchBtn);
 		final EditText keywords = (EditText)findViewById(R.id.keywords);
 		
-		// Fetched only while the map is null, and the request blocks until the reply arrives. An
-		// empty reply array leaves the map null, so the next onCreate asks again.
+		// Fetched only while the map is null, and the request blocks until the reply arrives. A
+		// failed request or an empty reply array leaves the map null, so the next onCreate asks
+		// again and a search until then only says that the server might be down.
 		if(Constants.vendorNameVsKeyword == null) {
 			try {
 				String vendorInfo = HttpRequestor.makeHttpGetRequest("http://"+Constants.host+"/pricecompare/vendorInfo");
 				// Each element needs string fields vendor and keyword.
-				JSONArray arr = new JSONArray(vendorInfo);
+				JSONArray arr = new JSONArray(vendorInfo != null ? vendorInfo : "[]");
 				if (arr.length() > 0) {
 					Constants.vendorNameVsKeyword = new HashMap<String, String>();
 					for(int i=0;i<arr.length();i++) {
@@ -67,6 +68,10 @@ public class MainActivity extends ActionBarActivity {
 				if(searchStr == null || searchStr.isEmpty()) {
 					Toast.makeText(MainActivity.this, 
 							"Please enter keyword(s) to search with", 
+							Toast.LENGTH_LONG).show();
+				} else if(Constants.vendorNameVsKeyword == null) {
+					Toast.makeText(MainActivity.this, 
+							"We are sorry.  The server might be down. Please try in a little while.", 
 							Toast.LENGTH_LONG).show();
 				} else {
 					Intent resultsActivity =

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +109,14 @@ public class Fixtures {
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The clicks the stand-in has logged, oldest first. */
+	public static List<String> clicks() {
+		try {
+			return Files.readAllLines(Paths.get("stubs/clicks.log"));
+		} catch (IOException e) {
+			return new ArrayList<String>();
+		}
 	}
 }

@@ -49,4 +49,14 @@ public class QuickSearchTest {
 		standIn.stop();
 		assertEquals(bottles, search(main, "bottle"));
 	}
+
+	@Test
+	public void serverDownSearchSaysSoInsteadOfOpeningResults() {
+		standIn.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) main.findViewById(R.id.keywords)).setText("bottle");
+		main.findViewById(R.id.searchBtn).performClick();
+		assertEquals("We are sorry.  The server might be down. Please try in a little while.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import in.fennolin.pricecompare.Constants;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategoryPagerAdapter extends FragmentPagerAdapter {
-    List<SearchFragment> fragments;
+    List<SearchFragment> fragments = new ArrayList<SearchFragment>();
 
 	public CategoryPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -36,14 +37,26 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 		return fragment;
 	}
 
+	/**
+	 * Pages that a recreated screen restores come back from the fragment manager without passing
+	 * through getItem, so every page shown is kept here too.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object fragment = super.instantiateItem(container, position);
+		if(!this.fragments.contains(fragment)) {
+			this.fragments.add((SearchFragment) fragment);
+		}
+		return fragment;
+	}
+
 	@Override
 	public int getCount() {
 		return Constants.categories != null ? Constants.categories.length : 0;
 	}
 
 	/**
-	 * Throws NullPointerException if no page has been created yet, since the list is only
-	 * allocated in getItem.
+	 * Clears the keyword box of every page shown so far.
 	 */
 	public void resetKeywordsTextField() {
 		for(SearchFragment sf : fragments) {

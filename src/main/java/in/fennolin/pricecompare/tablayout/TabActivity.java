@@ -106,6 +106,10 @@ public class TabActivity extends ActionBarActivity implements ActionBar.TabListe
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply missing a field leaves no partial setup, so the alert below shows.
+				Constants.vendorNameVsKeyword = null;
+				Constants.categories = null;
+				Constants.categoriesVsVendors = null;
 			}
 		}
 		if (Constants.vendorNameVsKeyword == null || Constants.vendorNameVsKeyword.keySet().size() == 0) {

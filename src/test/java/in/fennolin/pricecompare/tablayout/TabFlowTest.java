@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,10 +28,12 @@ import in.fennolin.pricecompare.Constants;
 import in.fennolin.pricecompare.Fixtures;
 import in.fennolin.pricecompare.R;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +53,7 @@ public class TabFlowTest {
 			"Vista 32 inch LED TV | BuyMore | 14499",
 			"Vista 32 inch LED TV | ShopKart | 14999",
 			"Vista 43 inch Smart LED TV | ShopKart | 23999");
+	static final String SERVER_DOWN = "We are sorry.  The server might be down. Please try in a little while.";
 	@Rule
 	public Fixtures.StandIn standIn = new Fixtures.StandIn();
 
@@ -66,6 +70,14 @@ public class TabFlowTest {
 
 	static String title(AlertDialog dialog) {
 		return shadowOf(dialog).getTitle().toString();
+	}
+
+	static List<String> messages() {
+		List<String> messages = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+		}
+		return messages;
 	}
 
 	@Test
@@ -94,12 +106,28 @@ public class TabFlowTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		open();
-		List<String> messages = new ArrayList<String>();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+		assertTrue(messages().contains("Internet is not connected. Start the app after activating internet."));
+		assertTrue(messages().contains(SERVER_DOWN));
+	}
+
+	@Test
+	public void replyMissingAFieldShowsServerDown() throws Exception {
+		standIn.stop();
+		HttpServer partial = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		partial.createContext("/pricecompare/allInfo", exchange -> {
+			byte[] body = ("{\"version\":1,\"versionMessage\":\"\",\"numberOfSearchResults\":5,"
+					+ "\"vendorNameVsVendorKeyword\":[{\"vendor\":\"ShopKart\",\"keyword\":\"shopkart\"}]}").getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		partial.start();
+		try {
+			open();
+		} finally {
+			partial.stop(0);
 		}
-		assertTrue(messages.contains("Internet is not connected. Start the app after activating internet."));
-		assertTrue(messages.contains("We are sorry.  The server might be down. Please try in a little while."));
+		assertTrue(messages().contains(SERVER_DOWN));
 	}
 
 	@Test
@@ -129,6 +157,15 @@ public class TabFlowTest {
 		assertEquals(2, activity.getSupportActionBar().getSelectedNavigationIndex());
 		assertEquals(2, Constants.selectedCategory);
 		assertEquals("", keywords.getText().toString());
+
+		// Pages that a recreated screen restores are cleared too.
+		TabActivity recreated = Robolectric.buildActivity(TabActivity.class).setup().recreate().get();
+		EditText restored = (EditText) recreated.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView().findViewById(R.id.keywords);
+		restored.setText("led tv");
+		((ViewPager) recreated.findViewById(R.id.pager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", restored.getText().toString());
 	}
 
 	@Test
@@ -158,10 +195,22 @@ public class TabFlowTest {
 		assertEquals("Vista 32 inch LED TV", title(dialog));
 		assertEquals("14499", text(dialog.getWindow().getDecorView(), R.id.salePrice));
 		assertEquals("BuyMore", text(dialog.getWindow().getDecorView(), R.id.vendor));
+		// Yes waits for no reply, even behind a slow task.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				LockSupport.parkNanos(2_000_000_000L);
+				return null;
+			}
+		}.execute();
+		int before = Fixtures.clicks().size();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		long start = System.nanoTime();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.nanoTime() - start < 1_000_000_000L);
 
-		List<String> clicks = Files.readAllLines(Paths.get("stubs/clicks.log"));
+		Fixtures.await(() -> Fixtures.clicks().size() > before);
+		List<String> clicks = Fixtures.clicks();
 		assertEquals("click\tvendor=BuyMore\tlink=http://www.buymore.example/p/vista-32-tv"
 				+ "\titemName=Vista 32 inch LED TV\tprice=14499", clicks.get(clicks.size() - 1));
 		Intent view = shadowOf(results).getNextStartedActivity();
