@@ -208,7 +208,7 @@ public class HttpGetRequestor extends AsyncTask<String, Void, String>{
 										nvPairs.put("link", Base64.encodeToString(item.getLink().getBytes(), Base64.DEFAULT));
 										nvPairs.put("itemName", Base64.encodeToString(item.getTitle().getBytes(), Base64.DEFAULT));
 										nvPairs.put("price", item.getSellingPrice()+"");
-										HttpRequestor.makeHttpPostRequest("http://www.shopsearch.example:8080/pricecompare/linkClicked",
+										HttpRequestor.makeHttpPostRequest("http://"+Constants.host+"/pricecompare/linkClicked",
 												nvPairs);
 									} catch (InterruptedException e) {
 										e.printStackTrace();

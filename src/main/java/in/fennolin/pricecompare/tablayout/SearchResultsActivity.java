@@ -101,10 +101,10 @@ public class SearchResultsActivity extends ActionBarActivity {
         }
 
 		//popup welcome msg
-		SharedPreferences prefs = getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getApplication().getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// The intro dialog appears once. The flag is saved right after it is shown, not when it is
 		// dismissed.
-		boolean shownIntro = prefs.getBoolean("shownSearchResultsIntro", false);
+		boolean shownIntro = prefs.getBoolean(Constants.SHOWN_SEARCH_INTRO, false);
 		if(!shownIntro) {
 			AlertDialog dialog = new AlertDialog.Builder(this)
 					.create();
@@ -120,7 +120,7 @@ public class SearchResultsActivity extends ActionBarActivity {
 			});
 			dialog.show();
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putBoolean("shownSearchResultsIntro", true);
+			editor.putBoolean(Constants.SHOWN_SEARCH_INTRO, true);
 			editor.commit();
 		}
 

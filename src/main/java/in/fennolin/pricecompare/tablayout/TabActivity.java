@@ -128,8 +128,8 @@ public class TabActivity extends ActionBarActivity implements ActionBar.TabListe
 			e.printStackTrace(); 
 		}
 		
-		SharedPreferences prefs = getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-		boolean shownIntro = prefs.getBoolean("shownIntro", false);
+		SharedPreferences prefs = getApplication().getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		boolean shownIntro = prefs.getBoolean(Constants.SHOWN_INTRO, false);
 		
 		if (versionFromServer > version) {
 			AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -157,7 +157,7 @@ public class TabActivity extends ActionBarActivity implements ActionBar.TabListe
 			});
 			dialog.show();
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putBoolean("shownIntro", true);
+			editor.putBoolean(Constants.SHOWN_INTRO, true);
 			editor.commit();
 		}
 
