@@ -82,8 +82,8 @@ public class SearchFragment extends Fragment {
         
         MontserratBoldTextView lblVendors = (MontserratBoldTextView) view.findViewById(R.id.lblVendors);
         lblVendors.setTextColor(categoryColor);
-        GridView ll = (GridView) view.findViewById(R.id.vendorsLL);
-        ll.setNumColumns(3);
+        GridView vendorsGrid = (GridView) view.findViewById(R.id.vendorsLL);
+        vendorsGrid.setNumColumns(3);
         // A missing vendors argument gives null and fails on length. An empty array gives an empty
         // grid.
         String [] vendors = args.getStringArray(VENDORS_OBJECT);
@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment {
         }
         // The text views are built once here, and the adapter hands them back as cells instead of
         // recycling convertView.
-        ll.setAdapter(new MyAdapter(tvs));
+        vendorsGrid.setAdapter(new VendorAdapter(tvs));
         keywords = (EditText) view.findViewById(R.id.keywords);
         // Constants.keywords keeps the last searched text, so every page opens with it.
         if(Constants.keywords != null) {
@@ -147,21 +147,21 @@ public class SearchFragment extends Fragment {
     /**
      * Adapter over prebuilt views. getItem returns the vendor name text, and every item id is 0.
      */
-    class MyAdapter extends BaseAdapter {
+    class VendorAdapter extends BaseAdapter {
 
-    	MontserratRegularTextView [] checkBoxs;
-    	public MyAdapter(MontserratRegularTextView [] checkBoxs) {
-    		this.checkBoxs = checkBoxs;
+    	MontserratRegularTextView [] vendorViews;
+    	public VendorAdapter(MontserratRegularTextView [] vendorViews) {
+    		this.vendorViews = vendorViews;
 		}
     	
 		@Override
 		public int getCount() {
-			return checkBoxs != null ? checkBoxs.length : 0;
+			return vendorViews != null ? vendorViews.length : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return checkBoxs != null ? checkBoxs[position].getText() : null;
+			return vendorViews != null ? vendorViews[position].getText() : null;
 		}
 
 		@Override
@@ -171,7 +171,7 @@ public class SearchFragment extends Fragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return checkBoxs != null ? checkBoxs[position] : null;
+			return vendorViews != null ? vendorViews[position] : null;
 		}
 
     }

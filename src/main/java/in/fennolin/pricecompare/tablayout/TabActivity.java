@@ -194,7 +194,7 @@ public class TabActivity extends ActionBarActivity implements ActionBar.TabListe
 	}
 
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {}
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
@@ -202,6 +202,6 @@ public class TabActivity extends ActionBarActivity implements ActionBar.TabListe
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {}
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 	
 }
