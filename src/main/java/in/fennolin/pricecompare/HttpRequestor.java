@@ -74,8 +74,7 @@ public class HttpRequestor {
 		}
 		
 		// Blocks the calling thread until the request completes.
-		String json = task.get();
-		return json;
+		return task.get();
 	}
 	
 	/**
@@ -111,7 +110,6 @@ public class HttpRequestor {
 		
 		task.execute();
 		
-		String json = task.get();
-		return json;
+		return task.get();
 	}
 }
